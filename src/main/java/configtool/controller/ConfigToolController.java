@@ -136,6 +136,8 @@ public class ConfigToolController implements ControllerInterface {
         // The state is reset to clean before discovery, so later discover events take the
         // clean-table path and drop pending edits.
         m_ZoneConfig.SetState(m_ZoneConfig.GetCleanState());
+        ZoneList.InitZoneData();
+        ZoneList.LoadZoneDataFromZoneList();
         m_model.SendDiscover();
         m_view.UpdateDevTableWithCleanZoneConfig(ZoneList.GetCurrentDevTableData());
     }

@@ -28,6 +28,7 @@ public class ZoneConfigStateClean implements ZoneSetupState {
     @Override
     public void OnDiscoverEvent(String[][] data, String[][] info)
     {
+        ZoneList.LoadZoneDataFromZoneList();
         m_context.GetView().UpdateDevTableWithCleanZoneConfig(data);
     }
 }

@@ -50,6 +50,7 @@ public class ZoneConfigStateDirty implements ZoneSetupState {
     public void OnDiscoverEvent(String[][] data, String[][] info)
     {
         // While dirty, discovery uses the dirty-table update, which also gets the info array.
+        ZoneList.LoadZoneDataFromZoneList();
         m_context.GetView().UpdateDevTableWithDirtyZoneConfig(data,info);
     }
 }

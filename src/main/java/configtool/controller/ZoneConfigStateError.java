@@ -48,6 +48,7 @@ public class ZoneConfigStateError implements ZoneSetupState {
     public void OnDiscoverEvent(String[][] data, String[][] info)
     {
         // Uses the dirty-table update, the same as the dirty state.
+        ZoneList.LoadZoneDataFromZoneList();
         m_context.GetView().UpdateDevTableWithDirtyZoneConfig(data,info);
     }
 }

@@ -38,6 +38,7 @@ public final class INIParser {
             }
             m_ini = new Ini(new File(inideffile.getAbsolutePath()));
             CreateINISkeleton();
+            m_ini.store();
             if (DEBUG) {
                 System.out.printf("%s.Init(): File %s created.\n", INIParser.class.getName(), inideffile.getAbsoluteFile());
             }

@@ -52,11 +52,14 @@ public final class ZoneList {
         String[][] src = GetCurrentDevTableData();
         if (src != null) {
             for (int row = 0; row < src.length; row++) {
-                m_ZoneData[row][0] = src[row][0];
-                m_ZoneData[row][1] = src[row][1];
+                // A pending or failed edit keeps its ID and name; IP and MAC always follow the
+                // device.
+                if (!ZoneIsModified(row) && !ZoneIsInError(row)) {
+                    m_ZoneData[row][0] = src[row][0];
+                    m_ZoneData[row][1] = src[row][1];
+                }
                 m_ZoneData[row][2] = src[row][5];
                 m_ZoneData[row][3] = src[row][6];
-                m_ZoneData[row][4] = "";
             }
         }
     }

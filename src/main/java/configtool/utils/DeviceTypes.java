@@ -12,9 +12,10 @@ public  final class DeviceTypes
     public static void Init()
     {
         InputStream hwList;
-        // A missing resource gives a null stream; addFileData then adds nothing, so the list stays
+        // Loaded through this class, so the resource is found in the application's own jar. A
+        // missing resource gives a null stream; addFileData then adds nothing, so the list stays
         // empty rather than null.
-        hwList=ClassLoader.class.getResourceAsStream("/resources/HW_List.txt");
+        hwList=DeviceTypes.class.getResourceAsStream("/resources/HW_List.txt");
 
         try
         {

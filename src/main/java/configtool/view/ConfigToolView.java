@@ -288,6 +288,14 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
         m_jMenuAdvanced.setText(m_rb.getString("mAdvanced"));
         m_jMenuInterface.setText(m_rb.getString("mInterfaces"));
         m_jMenuAdvanced.add(m_jMenuInterface);
+        JMenuItem miSystemPass = new JMenuItem(m_rb.getString("mSystemPassword"));
+        miSystemPass.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent ae) {
+                m_iCon.OnSystemPassEvent();
+            }
+        });
+        m_jMenuAdvanced.add(miSystemPass);
         m_jMenuBar.add(m_jMenuAdvanced);
 
         // Runs before the EXIT_ON_CLOSE set in initComponents ends the program, so unsent group
