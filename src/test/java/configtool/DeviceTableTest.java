@@ -8,6 +8,8 @@ import configtool.model.ConfigToolModel;
 import configtool.model.ZoneList;
 import configtool.view.stripedJTableClass;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -123,6 +125,15 @@ public class DeviceTableTest {
         ZoneList.ClearList();
         SwingUtilities.invokeLater(() -> export.doClick());
         assertEquals("No devices were discovered.", TestKit.Answer(JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    public void WebUICellOpensTheBrowserOrShowsWhyNot() throws Exception {
+        Rectangle r = m_table.getCellRect(0, ZoneList.nWEBUI, true);
+        SwingUtilities.invokeAndWait(() -> m_table.dispatchEvent(new MouseEvent(m_table, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false)));
+        // This machine has no desktop browser: the launch fails, and the failure is shown.
+        assertTrue(TestKit.Answer(JOptionPane.OK_OPTION).startsWith("The web browser could not be opened: java.io.IOException"));
     }
 
     @Test

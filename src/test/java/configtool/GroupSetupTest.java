@@ -142,6 +142,31 @@ public class GroupSetupTest {
     }
 
     @Test
+    public void GroupSetupRefreshDropsEditsAndRetriesAFailedReadOnce() throws Exception {
+        OpenGroupSetup();
+        SwingUtilities.invokeAndWait(() -> TestKit.Find(m_kit.view.getContentPane(), JCheckBox.class, "9").doClick());
+        Press("jButtonGet");
+        assertNull(INIParser.GetGroupIDsAt(1));
+        assertTrue(!GroupConfigState.GetGroupConfigState());
+
+        SwingUtilities.invokeAndWait(() -> m_kit.view.SetTab(0));
+        ZoneList.InsertRow(-1, "00:08:E1:00:00:03",
+                new String[] {"3", "Gone", "ON LINE", "PS16", "Master", "127.0.0.1:1", "00:08:E1:00:00:03", "2.1", "", ""});
+        m_kit.controller.OnDiscoverEvent(ZoneList.GetCurrentDevTableData(), ZoneList.GetZoneData());
+        JTable table = m_kit.view.GetDevTable().GetTable();
+        SwingUtilities.invokeLater(() -> table.setRowSelectionInterval(2, 2));
+        SwingUtilities.invokeLater(() -> m_kit.view.SetTab(1));
+        assertTrue(TestKit.Answer(JOptionPane.OK_OPTION).startsWith("Could not read the group configuration from PS16__Gone"));
+        assertTrue(TestKit.Answer(JOptionPane.OK_OPTION).endsWith("did not answer, trying once more."));
+        assertTrue(TestKit.Answer(JOptionPane.OK_OPTION).startsWith("Could not read the group configuration from PS16__Gone"));
+        assertTrue(TestKit.Answer(JOptionPane.OK_OPTION).endsWith("could not be read. Select the master again."));
+        TestKit.Flush();
+        assertEquals(0, m_tabs.getSelectedIndex());
+        ZoneList.RemoveRow(2);
+        m_kit.controller.OnDiscoverEvent(ZoneList.GetCurrentDevTableData(), ZoneList.GetZoneData());
+    }
+
+    @Test
     public void LeavingWithUnsentEditsAsksToSendThem() throws Exception {
         OpenGroupSetup();
         SwingUtilities.invokeAndWait(() -> TestKit.Find(m_kit.view.getContentPane(), JCheckBox.class, "3").doClick());
