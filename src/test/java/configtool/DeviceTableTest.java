@@ -86,9 +86,14 @@ public class DeviceTableTest {
         assertEquals("Reception", ZoneList.GetZoneData()[0][1]);
         assertEquals("10.0.0.1", ZoneList.GetZoneData()[0][2]);
 
+        ZoneList.InsertRow(-1, "00:08:E1:00:00:02",
+                new String[] {"2", "Office", "ON LINE", "PS1", "Master", "10.0.0.2", "00:08:E1:00:00:02", "2.1", "", ""});
         Discovered();
         assertEquals("Reception", m_table.getValueAt(0, 1));
         assertEquals("Lobby", ZoneList.GetRow(0)[1]);
+        assertEquals("Reception", ZoneList.GetZoneData()[0][1]);
+        assertEquals("10.0.0.2", ZoneList.GetZoneData()[1][2]);
+        assertEquals("00:08:E1:00:00:02", ZoneList.GetZoneData()[1][3]);
     }
 
     @Test

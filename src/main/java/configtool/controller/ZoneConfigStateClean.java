@@ -28,6 +28,8 @@ public class ZoneConfigStateClean implements ZoneSetupState {
     @Override
     public void OnDiscoverEvent(String[][] data, String[][] info)
     {
+        // The zone data mirrors the discovered devices.
+        ZoneList.InitZoneData();
         ZoneList.LoadZoneDataFromZoneList();
         m_context.GetView().UpdateDevTableWithCleanZoneConfig(data);
     }
