@@ -112,13 +112,8 @@ public class ZonePushTest {
     public void OfflineModifiedZoneSendsNothing() throws Exception {
         StartDevice("");
         ZoneList.SetCellAt(0, ZoneList.nSTATUSIDX, "OFF LINE");
-        CompletableFuture<Void> push = CompletableFuture.runAsync(() -> {
-            try {
-                EditAndPush("5", "Silent");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        m_kit.controller.OnZoneConfigChangeEvent(0, 1, "Silent");
+        CompletableFuture<Void> push = Push();
         assertEquals("The zone is OFF LINE and was not updated: 127.0.0.1:18081", TestKit.Answer(JOptionPane.OK_OPTION));
         push.get(30, TimeUnit.SECONDS);
         assertTrue(DeviceReply().contains("<NAME>Lobby</NAME>"));
