@@ -10,6 +10,7 @@ import configtool.model.INIParser;
 import configtool.model.ZoneList;
 import configtool.view.GroupMembersTableModel;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -205,6 +206,8 @@ public class GroupSetupTest {
 
     @Test
     public void ImportFileBecomesTheGroupConfiguration() throws Exception {
+        OpenGroupSetup();
+        Color background = m_groupTabs.getBackground();
         File ini = new File("import-test.ini");
         Files.writeString(ini.toPath(), "[G1]\nName=Imported\nIDs= 3 4\n");
         JButton importFile = (JButton) TestKit.Get(m_kit.view, "jButtonImportFile");
@@ -219,6 +222,9 @@ public class GroupSetupTest {
         assertEquals(List.of(3, 4), INIParser.GetGroupIDsAt(1));
         assertTrue(Files.readString(new File(INIParser.FILENAME).toPath()).contains("Imported"));
         assertTrue(GroupConfigState.GetGroupConfigState());
-        GroupConfigState.SetGroupConfigState(false);
+        assertEquals(Color.black, m_groupTabs.getBackground());
+        Press("jButtonGet");
+        assertEquals(background, m_groupTabs.getBackground());
+        assertEquals(Color.black, m_groupTabs.getForeground());
     }
 }

@@ -111,6 +111,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
     public static String OS = "unknown";
     public static String udirname = "unknown";
     private GroupMatrix m_groupMatrix; //group matrix
+    private Color m_groupTabsBackground; //default background of the group tabs
     private KeyboardLayout m_keys; //STATIC MAP OF KEYB.
     /**
      * Set while the master combo box is being refilled. removeAllItems, addItem and
@@ -276,6 +277,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
 
         // Target zone IDs Groups Table - group setup
         m_groupMatrix = new GroupMatrix(m_jGroupMembersTable, jTabbedPaneGROUPs);
+        m_groupTabsBackground = jTabbedPaneGROUPs.getBackground(); // as the group matrix set it
         m_groupMatrix.LoadPanel(jPanelGroupMatrix); // tab for group
 
         //keyboard layout
@@ -843,6 +845,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
                 ProgressBarClassGroupSetup.createAndShowGUI(m_iCon, this, sS + ".ini", FindSelectedMasterIP(sS),
                         GetnGroupsFromGroupSetupStringDefault(sS));
                 jTabbedPaneGROUPs.setForeground(Color.black);
+                jTabbedPaneGROUPs.setBackground(m_groupTabsBackground);
             }
             // Cleared whatever the answer, so choosing No discards the prompt and the edits stay
             // unsent.
@@ -880,6 +883,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
             System.out.println("Final SEL=" + nSel);
 
             jTabbedPaneGROUPs.setForeground(Color.black);
+            jTabbedPaneGROUPs.setBackground(m_groupTabsBackground);
 
             // GetGroupIDsAt is passed a 1-based number, so combo index 0 reads entry 1.
             List<Integer> list = INIParser.GetGroupIDsAt(nSel + 1);
@@ -938,8 +942,8 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
                 if (m_groupMatrix != null) {
                     System.out.println(sS + " from Master List on Action\n");
                     ReloadGroupTabsNum(GetnGroupsFromGroupSetupStringDefault(sS), INIParser.GetGroupNames());
-                    // Yellow text on black is the marker for edited groups. Sending resets the
-                    // foreground to black.
+                    // Yellow text on black is the marker for edited groups. Sending or reloading
+                    // puts back the black text and the default background.
                     jTabbedPaneGROUPs.setBackground(Color.black);
                     jTabbedPaneGROUPs.setForeground(Color.yellow);                  
                 }
@@ -1393,6 +1397,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
             ProgressBarClassGroupSetup.createAndShowGUI(m_iCon, this, sS + ".ini",
                     FindSelectedMasterIP(sS), GetnGroupsFromGroupSetupStringDefault(sS)); //send of the new config            
             jTabbedPaneGROUPs.setForeground(Color.black);
+            jTabbedPaneGROUPs.setBackground(m_groupTabsBackground);
         }
     }
 
@@ -1489,6 +1494,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
         ReloadGroupConfigFromDevice(m_err);
         GroupConfigState.SetGroupConfigState(false); // no changes
         jTabbedPaneGROUPs.setForeground(Color.black);
+        jTabbedPaneGROUPs.setBackground(m_groupTabsBackground);
     }
 
     private void jButtonHelpActionPerformed(java.awt.event.ActionEvent evt) {
