@@ -20,19 +20,21 @@ public class CVSWriter
         int col=0;
         FileWriter fwo=new FileWriter(sName);
         BufferedWriter bwo=new BufferedWriter(fwo);
-        for (row=0; row<data.length; row++)
+        // Both writers are closed on every path, after a failed write as well.
+        try (fwo; bwo)
         {
-            // The column count comes from the first row; every row needs at least that many cells,
-            // and at least one.
-            for (col=0; col<data[0].length-1; col++)
+            for (row=0; row<data.length; row++)
             {
-                bwo.write("\"" + data[row][col] + "\",");
+                // The column count comes from the first row; every row needs at least that many cells,
+                // and at least one. A quote inside a cell is doubled.
+                for (col=0; col<data[0].length-1; col++)
+                {
+                    bwo.write("\"" + data[row][col].replace("\"", "\"\"") + "\",");
+                }
+                // The last cell closes the line with a newline instead of a comma; an empty array
+                // gives an empty file.
+                bwo.write("\"" + data[row][col].replace("\"", "\"\"") + "\"\n");
             }
-            // The last cell closes the line with a newline instead of a comma; an empty array
-            // gives an empty file.
-            bwo.write("\"" + data[row][col] + "\"\n");
         }
-        bwo.close();
-        fwo.close();
     }
 }

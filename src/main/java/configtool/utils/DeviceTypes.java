@@ -14,10 +14,10 @@ public  final class DeviceTypes
         InputStream hwList;
         // Loaded through this class, so the resource is found in the application's own jar. A
         // missing resource gives a null stream; addFileData then adds nothing, so the list stays
-        // empty rather than null.
+        // empty rather than null. The stream is closed once parsed.
         hwList=DeviceTypes.class.getResourceAsStream("/resources/HW_List.txt");
 
-        try
+        try (hwList)
         {
             HW_List=new SimpleList();
             HW_List.addFileData(hwList);

@@ -66,12 +66,12 @@ public class SimpleList // Class def.
                 System.out.printf("Can't get File path!",e);
             }
 
-        if(f.exists()) try {
-                FileInputStream fs=new FileInputStream(f);
+        if(f.exists()) try (FileInputStream fs=new FileInputStream(f)) {
                 addFileData( fs);
             } catch (Exception e)
             {
-                System.out.printf("Can't get data !",e);
+                System.out.printf("Can't get data: %s\n",e);
+                ret=false;
             }
         return ret;
 
@@ -94,9 +94,8 @@ public class SimpleList // Class def.
             if (  fs !=null && fs.available()>0)
             {
                 if(DEBUG) System.out.println("addFileData Input stream bytes:->"+fs.available());
-                // The content is taken in a single read sized by available().
-                byte[]  file_data=new byte[ fs.available()];
-                fs.read(file_data);
+                // The content is read to the end of the stream.
+                byte[]  file_data=fs.readAllBytes();
 
                 // Delimiters come back as tokens, so newline, ':' and blanks drive the state
                 // machine below.

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 // Timer class
 public class TimerClass extends Thread
 {
-      private boolean m_bTimerTrigger;
+      private volatile boolean m_bTimerTrigger;
       private int m_nPeriod;
 
 	public TimerClass(int nPeriod)

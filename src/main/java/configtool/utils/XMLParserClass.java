@@ -118,7 +118,7 @@ public class XMLParserClass {
                 XMLParserClass xml = new XMLParserClass();
                 try {
                     xml.Init();
-                    String sS = "<DEVICE><APPNAME>Replicator</APPNAME><VERSION>02.0b1 (130513)</VERSION> <IP>192.168.2.47</IP><MAC>00:08:E1:02:A7:88</MAC><HWTYPE>annuncom</HWTYPE><NAME>this is new xon</NAME></DEVICE>";
+                    String sS = "<DEVICE><APPNAME>Replicator</APPNAME><VERSION>02.0b1 (130513)</VERSION> <IP>192.168.2.47</IP><MAC>00:08:E1:02:A7:88</MAC><HWTYPE>41</HWTYPE><DEVTYPE>Slave</DEVTYPE><NAME>this is new xon</NAME><ZONEID>5</ZONEID></DEVICE>";
                     xml.CreateDoc(sS);
                     System.out.println("Len of string is "+sS.length());
                     System.out.println(xml.GetAppName());
