@@ -8,6 +8,7 @@ import configtool.controller.ConfigToolController;
 import configtool.model.ZoneList;
 
 import java.lang.reflect.Field;
+import java.net.Authenticator;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +61,13 @@ public class ZonePushTest {
 
     private static CompletableFuture<Void> Push() {
         return CompletableFuture.runAsync(() -> m_kit.controller.PushConfigButtonClicked(ConfigError.EOK));
+    }
+
+    /** Answers the Advanced > System Password dialog; the result message stays open. */
+    private static void SetSystemPassword(String sOld, String sNew) throws Exception {
+        JMenuItem item = m_kit.view.getJMenuBar().getMenu(0).getItem(1);
+        SwingUtilities.invokeLater(() -> item.doClick());
+        TestKit.Answer(JOptionPane.OK_OPTION, sOld, sNew, sNew);
     }
 
     private static void EditAndPush(String sID, String sName) throws Exception {
@@ -122,20 +130,28 @@ public class ZonePushTest {
     @Test
     public void SystemPasswordMenuSetsThePasswordPushesUse() throws Exception {
         StartDevice("secret");
-        JMenuItem item = m_kit.view.getJMenuBar().getMenu(0).getItem(1);
-        SwingUtilities.invokeLater(() -> item.doClick());
-        TestKit.Answer(JOptionPane.OK_OPTION, "", "secret", "secret");
+        SetSystemPassword("", "secret");
         assertEquals("The new system password is set.", TestKit.Answer(JOptionPane.OK_OPTION));
         assertEquals("secret", m_kit.controller.GetSysPass());
 
         for (String sOld : new String[] {"wrong", "secret"}) {
-            SwingUtilities.invokeLater(() -> item.doClick());
-            TestKit.Answer(JOptionPane.OK_OPTION, sOld, "secret", "secret");
+            SetSystemPassword(sOld, "secret");
             assertTrue(TestKit.Answer(JOptionPane.OK_OPTION).startsWith("The system password was not changed"));
             assertEquals("secret", m_kit.controller.GetSysPass());
         }
 
         EditAndPush("3", "Protected");
         assertTrue(DeviceReply().contains("<NAME>Protected</NAME>"));
+    }
+
+    @Test
+    public void GroupReadSendsTheSystemPasswordAsTyped() throws Exception {
+        StartDevice("my pass+1");
+        SetSystemPassword("", "my pass+1");
+        TestKit.Answer(JOptionPane.OK_OPTION);
+        CompletableFuture.runAsync(() -> m_kit.model.GetGroupConfigFromMaster("127.0.0.1:18081", ConfigError.EOK))
+                .get(30, TimeUnit.SECONDS);
+        Authenticator.setDefault(null);
+        assertEquals(ConfigError.EOK, ConfigError.EOK.GetLastError());
     }
 }

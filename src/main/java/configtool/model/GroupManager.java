@@ -16,6 +16,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -35,7 +37,7 @@ public class GroupManager
         {
             protected PasswordAuthentication getPasswordAuthentication() 
             {
-                return new PasswordAuthentication("", sPass.toCharArray());
+                return new PasswordAuthentication("", URLDecoder.decode(sPass, StandardCharsets.UTF_8).toCharArray());
             }
         });	
     
@@ -48,16 +50,16 @@ public class GroupManager
                                     + e.getReason() 
                                     + " " + sURL.substring( e.getIndex(), e.getIndex()+1 )
                                     + m_iCTC.GetResourceBundle().getString("eURIERROR2") ); 
-            return;
+            throw e;
         }
         try {
             url = uri.toURL();
         } catch (IllegalArgumentException ex) { 
             Logger.getLogger(GroupManager.class.getName()).log(Level.SEVERE, null, ex);
-            return;
+            throw ex;
         } catch (MalformedURLException ex) {
             Logger.getLogger(GroupManager.class.getName()).log(Level.SEVERE, null, ex);
-            return;
+            throw ex;
         }	
         System.out.println("Original URI  : " + uri); 
         System.out.println("Converted URL : " + url);	
@@ -88,7 +90,7 @@ public class GroupManager
         {
             protected PasswordAuthentication getPasswordAuthentication() 
             {
-                return new PasswordAuthentication("", sPass.toCharArray());
+                return new PasswordAuthentication("", URLDecoder.decode(sPass, StandardCharsets.UTF_8).toCharArray());
             }
         });		
         URL url = new URL(sURL);
@@ -99,10 +101,9 @@ public class GroupManager
         con.setReadTimeout(3000);
         con.connect();		
         InputStreamReader isr = new InputStreamReader(con.getInputStream(), "UTF-8");
-        OutputStreamWriter osw = new OutputStreamWriter(
-                                    new FileOutputStream(INIParser.GedDefaultFile()), "UTF-8");
         String line;
-        try {
+        try (OutputStreamWriter osw = new OutputStreamWriter(
+                                    new FileOutputStream(INIParser.GedDefaultFile()), "UTF-8")) {
             reader = new BufferedReader(isr);
             while ((line = reader.readLine()) != null)
             {
@@ -124,9 +125,8 @@ public class GroupManager
                     reader.close();
                 }catch(IOException ignore) {}	
             }
+            isr.close();
         }
-        osw.close();					
-        isr.close();
     }
 	
     public void GetGroupConfig(String sIP, ConfigError err)
@@ -186,11 +186,11 @@ public class GroupManager
         for(int i=1; i<=nGroups; i++)
         {
             sGMask = INIParser.GetGroupMaskAt(i);
-            String sName = INIParser.GetGroupNameAt(i).replace(" ", "+");
+            String sName = INIParser.GetGroupNameAt(i);
 
-            /* Escape characters that are not allowed in the URL query */
-            String[] escapes = { "%", "&", "#", "\\", "<", ">", "{", "}" };
-            String[] codes   = { "%25", "%26", "%23", "%5C", "%3C", "%3E", "%7B", "%7D" };
+            /* Escape characters that are not allowed in the URL query; '+' is escaped before spaces become '+' */
+            String[] escapes = { "%", "+", " ", "&", "#", "\\", "<", ">", "{", "}" };
+            String[] codes   = { "%25", "%2B", "+", "%26", "%23", "%5C", "%3C", "%3E", "%7B", "%7D" };
 
             for(int j=0; j<escapes.length; j++)
             {

@@ -98,7 +98,7 @@ public final class ZoneList {
     }
 
     public static boolean ZoneIsOnline(int row) {
-        if (m_ZoneData[row][2].matches(sONLINE)) {
+        if (GetRow(row)[nSTATUSIDX].matches(sONLINE)) {
             return true;
         }
         return false;
@@ -273,7 +273,7 @@ public final class ZoneList {
                 nRet = -1;
             } else {
 
-                if (nIdx > 0 && nIdx < nEND) {
+                if (nIdx >= 0 && nIdx <= nCount) {
                     DeviceTable.add(nIdx, sArr);
                 } else {
                     DeviceTable.add(sArr);

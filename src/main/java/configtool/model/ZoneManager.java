@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -95,7 +96,7 @@ public class ZoneManager implements ZoneManagerInterface {
             if (ZoneList.ZoneIsModified(i)) {
                 if (ZoneList.GetDevStatusAt(i)) {
                     try {
-                        sName = data[i][1].replace(" ", "+");
+                        sName = URLEncoder.encode(data[i][1], "UTF-8");
                         // the password is kept out of the console output
                         sURLNoPass = "http://" + data[i][2] + "/setup.cgi?W" + SETUP_ZONE_ID + data[i][0] + "&S" + SETUP_ZONE_NAME + sName + "&a=";
                         sURL = sURLNoPass + sPass;
@@ -114,16 +115,17 @@ public class ZoneManager implements ZoneManagerInterface {
                             try {
                                 SendURL(sURL);
                                 ZoneList.SetZoneClean(i);
+                                bOnePushOK = true;
                             } catch (Exception e) {
                                 ZoneList.SetZoneInError(i);
-                                if (sE.contains(sE401E)) {
+                                if (e.toString().contains(sE401E)) {
                                     ConfigError.SetError(ConfigError.ECONFIGPASSWORD);
                                     m_iCTC.SetErrorState();
                                     m_iCTC.ERROR(m_iCTC.GetResourceBundle().getString("ePASSREQUEST") + data[i][2]);
                                 } else {
                                     ConfigError.SetError(ConfigError.ECONFIGPUSH);
                                     m_iCTC.SetErrorState();
-                                    m_iCTC.ERROR("Exception: " + ex.toString());
+                                    m_iCTC.ERROR("Exception: " + e.toString());
                                 }
                             }
                             Logger.getLogger(ZoneManager.class.getName()).log(Level.SEVERE, null, ex);
