@@ -68,8 +68,10 @@ public  class UDPClient extends Thread
     DatagramPacket m_receivepacket;
     
     /* Flags for signaling pause and paused states */
-    private boolean m_bPause;
-    private boolean m_bPaused;
+    private volatile boolean m_bPause;
+    private volatile boolean m_bPaused;
+    /* Set by End to stop the run loop */
+    private volatile boolean m_bEnd;
 
 
     // Device initialization flag
@@ -163,9 +165,13 @@ public  class UDPClient extends Thread
      */
     public void End()
     {
-        if (m_bInitDone)
+        // Stops the run loop and frees the port; interrupt and close cut its sleep or receive short.
+        m_bEnd=true;
+        this.interrupt();
+        if (m_UDPsocket != null)
         {
-             }
+            m_UDPsocket.close();
+        }
         m_bInitDone=false;
     }
     
@@ -205,55 +211,58 @@ public  class UDPClient extends Thread
                 Thread.sleep(10);
             }
         }
-        Enumeration e = NetworkInterface.getNetworkInterfaces();
-        while(e.hasMoreElements()) // search interfaces
+        try
         {
-            NetworkInterface ni = (NetworkInterface) e.nextElement();
-            // The interface name acts as the pattern and must match the whole of sS.
-            if (!sS.matches(ni.getName()))
-                continue;
-            // True once the name matches, even if the interface has no IPv4 address and no socket
-            // is made.
-            ret=true;
-            Enumeration ips = ni.getInetAddresses();
-
-            while (ips.hasMoreElements())// search ip's addresses
+            Enumeration e = NetworkInterface.getNetworkInterfaces();
+            while(e.hasMoreElements()) // search interfaces
             {
-                InetAddress local_addr = (InetAddress) ips.nextElement();
-                // Updated for every address seen, so it ends on the bound IPv4 address, or on the
-                // last address when none qualifies.
-                m_localIP=local_addr;
+                NetworkInterface ni = (NetworkInterface) e.nextElement();
+                if (!sS.equals(ni.getName()))
+                    continue;
+                Enumeration ips = ni.getInetAddresses();
 
-                // Choose first non-loopback IP address
-                if (!local_addr.isLoopbackAddress())
+                while (ips.hasMoreElements())// search ip's addresses
                 {
-                    // Choose only IPv4 addresses
-                    if(local_addr.getAddress().length == 4)
+                    InetAddress local_addr = (InetAddress) ips.nextElement();
+                    // Updated for every address seen, so it ends on the bound IPv4 address, or on the
+                    // last address when none qualifies.
+                    m_localIP=local_addr;
+
+                    // Choose first non-loopback IP address
+                    if (!local_addr.isLoopbackAddress())
                     {
-                        // The old socket is closed first so the new one can bind the same local
-                        // port.
-                        if(m_UDPsocket != null)
+                        // Choose only IPv4 addresses
+                        if(local_addr.getAddress().length == 4)
                         {
-                           m_UDPsocket.disconnect();
-                           m_UDPsocket.close();
-                           if(DEBUG) System.out.printf("%s.SetInterface(): Old UDP Socket closed \n",UDPClient.class.getName());
-                        }
-                        /* Create a new Datagram socket myPort. */
-                        m_UDPsocket = new DatagramSocket(m_port, local_addr);
-                        if(DEBUG) System.out.printf("%s.SetInterface(): Interface (%s) is set: Created Socket (%s:%s)\n",UDPClient.class.getName(),ni.getDisplayName(), local_addr.toString(),m_port);
-                        SetReceiveTimeout(nRTIMEOUT_ms);
-                        // Wraps the shared m_data buffer; Receive reuses this one packet for every
-                        // datagram.
-                        m_receivepacket = new DatagramPacket(m_data, m_data.length,m_destinationIP, m_port);
-                    break;
+                            // The old socket is closed first so the new one can bind the same local
+                            // port.
+                            if(m_UDPsocket != null)
+                            {
+                               m_UDPsocket.disconnect();
+                               m_UDPsocket.close();
+                               if(DEBUG) System.out.printf("%s.SetInterface(): Old UDP Socket closed \n",UDPClient.class.getName());
+                            }
+                            /* Create a new Datagram socket myPort. */
+                            m_UDPsocket = new DatagramSocket(m_port, local_addr);
+                            if(DEBUG) System.out.printf("%s.SetInterface(): Interface (%s) is set: Created Socket (%s:%s)\n",UDPClient.class.getName(),ni.getDisplayName(), local_addr.toString(),m_port);
+                            SetReceiveTimeout(nRTIMEOUT_ms);
+                            // True only once a socket is made on an IPv4 address of the named interface.
+                            ret=true;
+                            // Wraps the shared m_data buffer; Receive reuses this one packet for every
+                            // datagram.
+                            m_receivepacket = new DatagramPacket(m_data, m_data.length,m_destinationIP, m_port);
+                        break;
 
-                    } //-- IP4 addresses only
-                } //-- First non-loopback address
-            } //-- While search IP adresses
-        } //-- While search interfaces
-
-        // Cleared even when no interface matched, which resumes the loop.
-        m_bPause=false;
+                        } //-- IP4 addresses only
+                    } //-- First non-loopback address
+                } //-- While search IP adresses
+            } //-- While search interfaces
+        }
+        finally
+        {
+            // Cleared even when no interface matched or the bind failed, which resumes the loop.
+            m_bPause=false;
+        }
         if(DEBUG) System.out.printf("%s.SetInterface(): ended. \n",UDPClient.class.getName());
         return ret;
     }
@@ -428,9 +437,7 @@ public  class UDPClient extends Thread
      */
     public String GetHostIP()
     {
-        // Drops the leading '/' that InetAddress.toString gives an address built from a literal
-        // IP.
-        return m_destinationIP.toString().substring(1);
+        return m_destinationIP.getHostAddress();
     }
     //--------------------------------------------------------
     /**
@@ -497,7 +504,7 @@ public  class UDPClient extends Thread
       // Both flags are cleared on start, so a pause requested before start() is discarded.
       m_bPause=false;
       m_bPaused=false;
-      while(true)
+      while(!m_bEnd)
       {
           try
           {
@@ -578,10 +585,10 @@ public  class UDPClient extends Thread
                 } // while receive
 
             } // while paused
-          } catch (Exception ex) // while(true)
+          } catch (Exception ex) // while(!m_bEnd)
           {
               // Any other failure is logged, followed by a 200 ms wait and a restart of the loop;
-              // run never returns.
+              // run returns only after End.
               Logger.getLogger(UDPClient.class.getName()).log(Level.SEVERE, null, ex);
                 try {
                     sleep(200);

@@ -1,8 +1,10 @@
 package configtool.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import configtool.model.ZoneList;
+import configtool.udp.UDPClient;
 
 import java.io.ByteArrayInputStream;
 
@@ -35,5 +37,14 @@ public class DiscoveryRulesTest {
         assertEquals("ON LINE", ZoneList.GetRow(0)[ZoneList.nSTATUSIDX]);
         status.UpdateStatus();
         assertEquals("OFF LINE", ZoneList.GetRow(0)[ZoneList.nSTATUSIDX]);
+    }
+
+    @Test
+    public void EndStopsTheDiscoverLoop() throws Exception {
+        UDPClient client = new UDPClient(packet -> { });
+        client.start();
+        client.End();
+        client.join(5000);
+        assertFalse(client.isAlive());
     }
 }
