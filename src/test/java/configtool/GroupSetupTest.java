@@ -9,6 +9,7 @@ import configtool.controller.GroupConfigState;
 import configtool.model.INIParser;
 import configtool.model.ZoneList;
 import configtool.view.GroupMembersTableModel;
+import configtool.view.KeyboardLayout;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -22,6 +23,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -226,5 +228,17 @@ public class GroupSetupTest {
         Press("jButtonGet");
         assertEquals(background, m_groupTabs.getBackground());
         assertEquals(Color.black, m_groupTabs.getForeground());
+    }
+
+    @Test
+    public void AnotherKeyboardSelectsTabsInItsOwnPane() throws Exception {
+        JTabbedPane pane = new JTabbedPane();
+        JPanel keys = new JPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 1; i <= 3; i++) pane.addTab("Group " + i, new JPanel());
+            new KeyboardLayout(pane).LoadPanelGen(3, keys);
+            ((JButton) keys.getComponent(2)).doClick();
+        });
+        assertEquals(2, pane.getSelectedIndex());
     }
 }

@@ -170,12 +170,15 @@ public class ConfigToolController implements ControllerInterface {
         m_ZoneConfig.OnGUIInput(row, col, sVal);
     }
 
-    public void SaveExportTableButtonClicked(String sName, String[][] data) {
+    public boolean SaveExportTableButtonClicked(String sName, String[][] data) {
         try {
             m_model.WriteDataToCVSfile(sName, data);
         } catch (Exception ex) {
             Logger.getLogger(ConfigToolController.class.getName()).log(Level.SEVERE, null, ex);
+            ERROR(ex.toString());
+            return false;
         }
+        return true;
     }
 
     public void UpdateSelectedMasterGroupConfig() {

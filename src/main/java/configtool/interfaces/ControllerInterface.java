@@ -28,7 +28,7 @@ public interface ControllerInterface
 
     public void     RefreshButtonClicked();
 
-    public void     SaveExportTableButtonClicked(String sFolder, String[][] sData);
+    public boolean  SaveExportTableButtonClicked(String sFolder, String[][] sData);
 
     public void     OnDiscoverEvent(String[][] oldData, String[][] newData);
 

@@ -925,6 +925,14 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
             } catch (Exception ex) {
                 ShowError(ex.toString());
                 Logger.getLogger(ConfigToolView.class.getName()).log(Level.SEVERE, null, ex);
+                // The parser goes back to the default file, and the groups are not marked edited.
+                INIParser.End();
+                try {
+                    INIParser.Init(INIParser.GedDefaultFile());
+                } catch (Exception e) {
+                    Logger.getLogger(ConfigToolView.class.getName()).log(Level.SEVERE, null, e);
+                }
+                return;
             }
 
             // Marks the groups as edited so that leaving the tab or switching masters prompts to
@@ -935,7 +943,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
 
             if (nGroupIdx >= 0) {
                 // list of selected ids in tab
-                List<Integer> list = INIParser.GetGroupIDsAt(nGroupIdx);
+                List<Integer> list = INIParser.GetGroupIDsAt(nGroupIdx + 1);
                 // reload the selected button series
                 m_groupMatrix.SetCheckBoxFromList(list);
 
@@ -1009,8 +1017,9 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
                 data[row][col] = m_jExpTable.getModel().getValueAt(row, col).toString();
             }
         }
-        m_iCon.SaveExportTableButtonClicked("Export.csv", data);
-        ShowInfo("File saved to " + "Export.csv in the application folder.");
+        if (m_iCon.SaveExportTableButtonClicked("Export.csv", data)) {
+            ShowInfo("File saved to " + "Export.csv in the application folder.");
+        }
         return;
     }
 
@@ -1429,9 +1438,11 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
 
     /**
      * Reads the selected master's group config from the device. It retries once after an error,
-     * then gives up, sends the user to the Discover tab and resets the error state.
+     * then gives up and sends the user to the Discover tab, leaving the failed error for the caller.
      */
     public void ReloadGroupConfigFromDevice(ConfigError err) {
+        // Each read starts fresh.
+        ConfigError.SetError(ConfigError.EOK);
         m_err.setErrCnt(0);
         int nSel = jComboBoxMasterList.getSelectedIndex();
         String sS = jComboBoxMasterList.getItemAt(nSel).toString();
@@ -1478,9 +1489,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
         ShowInfo(sS + " " + m_rb.getString("iSELECTAGAIN"));
         // Fires jTabbedPaneDiscoverZonesStateChanged.
         jTabbedPaneDiscoverZones.setSelectedIndex(0); //Discover zones tab
-        // Resets the shared error to EOK and clears the message and count, so the next read starts
-        // fresh.
-        ConfigError.SetError(ConfigError.EOK);
+        // Clears the message and count; the error code stays, so the caller sees the failure.
         m_err.SetExp("");
         m_err.setErrCnt(0);
 
@@ -1666,7 +1675,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
                 b = (JRadioButtonMenuItem) list.nextElement();
                 b.setSelected(true);
 
-                if (b.getActionCommand().matches(m_sLastInterface)) {
+                if (b.getActionCommand().equals(m_sLastInterface)) {
                     break;
                 }
             }
@@ -1715,8 +1724,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
 
                if (null != sS) {
                     // Only a changed interface clears the devices and starts a new discovery.
-                    // matches() takes sS as a regular expression.
-                    if (!sOldInterface.matches(sS)) {
+                    if (!sOldInterface.equals(sS)) {
                         //stopping the cell editig in the Discover table before it is sent to the devices.
                         m_jDevTable.GetTable().editingStopped(null);
                         m_groupMatrix.ResetColors();

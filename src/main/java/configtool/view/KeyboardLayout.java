@@ -18,10 +18,9 @@ public class KeyboardLayout extends MultiLineButtonnames{
     private JButton m_groupButton;
     private ImageIcon m_icon;
     /**
-     * Static: each instance appends 16 buttons to the same list. GetButtonAt only reaches the
-     * first 16.
+     * Each instance holds its own 16 buttons, whose listeners select tabs in its own pane.
      */
-    private static List<JButton> KeyboardTable = new ArrayList<JButton>();
+    private List<JButton> KeyboardTable = new ArrayList<JButton>();
     private int m_nElements = 16;
     private JTabbedPane m_tab;
 

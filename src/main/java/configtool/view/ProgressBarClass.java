@@ -50,6 +50,7 @@ public class ProgressBarClass extends JPanel implements PropertyChangeListener
 			catch (Exception e)
 			{
 				System.out.println("Exception: " + e.toString());
+				m_iC.ERROR("Exception: " + e.toString());
 			}
 			// This is also reached after an exception, so a progress event always arrives to hide
 			// the dialog.
