@@ -2,6 +2,7 @@ package configtool.model;
 
 import configtool.controller.ConfigError;
 import configtool.interfaces.ControllerInterface;
+import configtool.utils.StringEscapeCharsClass;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -186,16 +187,8 @@ public class GroupManager
         for(int i=1; i<=nGroups; i++)
         {
             sGMask = INIParser.GetGroupMaskAt(i);
-            String sName = INIParser.GetGroupNameAt(i);
-
-            /* Escape characters that are not allowed in the URL query; '+' is escaped before spaces become '+' */
-            String[] escapes = { "%", "+", " ", "&", "#", "\\", "<", ">", "{", "}" };
-            String[] codes   = { "%25", "%2B", "+", "%26", "%23", "%5C", "%3C", "%3E", "%7B", "%7D" };
-
-            for(int j=0; j<escapes.length; j++)
-            {
-                sName = sName.replace(escapes[j], codes[j]);
-            }
+            /* Escape characters that are not allowed in the URL query */
+            String sName = StringEscapeCharsClass.EscapeSpecialChars(INIParser.GetGroupNameAt(i));
 
             sURL += "S1" + nGNameAddr + "=" + sName;						
             nGNameAddr += 16;
