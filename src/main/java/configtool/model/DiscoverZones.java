@@ -108,7 +108,7 @@ public class DiscoverZones implements UDPCallbackInterface
             return;
         }
         if(sArr.length > 0){
-            if(ZoneList.InsertRow(-1, sArr[6], sArr) >= 0)
+            if(ZoneList.InsertRow(-1, sArr[ZoneList.nMACIDX], sArr) >= 0)
             {
                 /* the row was inserted as a new device */
                 int nIdx = ZoneList.GetElementCount()-1;
@@ -128,7 +128,7 @@ public class DiscoverZones implements UDPCallbackInterface
             else
             {
                 if(DEBUG)System.out.println(">>>>>>>> EXISTING DEVICE <<<<<<<<<<\n");
-                int nIdx = ZoneList.FindMACMatch(sArr[6]);
+                int nIdx = ZoneList.FindMACMatch(sArr[ZoneList.nMACIDX]);
                 if(DEBUG)System.out.printf(">>>>>>>> Found nIdx=%d <<<<<<<<<<\n", nIdx);
                 if(nIdx >= 0)
                 {
@@ -142,13 +142,13 @@ public class DiscoverZones implements UDPCallbackInterface
                     String[] sOld = ZoneList.GetRow(nIdx);
                     for(int i=0; i<8; i++)
                     {
-                        if(i != 2) /* column 2 is the version, it is not compared */
+                        if(i != ZoneList.nSTATUSIDX) /* the status column is not compared */
                         {
                             if(sOld[i].compareTo(sArr[i]) != 0)
                             {
                                 if(DEBUG)System.out.printf("%d:[%s]<>[%s]\n",i, sOld[i], sArr[i]);
                                 System.out.printf(">>>>>>>> EXISTING DEVICE PARAMETERS CHANGE DETECTED! UPDATING TABLE ... <<<<<<<<<<\n");
-                                ZoneList.ReplaceExisitngRow(sArr[6], sArr);
+                                ZoneList.ReplaceExisitngRow(sArr[ZoneList.nMACIDX], sArr);
                                 ZoneList.SetDevONLINE(nIdx);
 
                                 /* a call to the parent to update GUI .. */

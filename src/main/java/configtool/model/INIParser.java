@@ -263,7 +263,7 @@ public final class INIParser {
             SetGroupIDsAt((i), list);
             SetGroupName(i, sS);
         }
-        PrintList(GetGroupIDsAt(14));
+        PrintList(GetGroupIDsAt(nNUMGROUPS));
         SaveDefaultFile();
         End();
 

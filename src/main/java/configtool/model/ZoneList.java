@@ -55,11 +55,11 @@ public final class ZoneList {
                 // A pending or failed edit keeps its ID and name; IP and MAC always follow the
                 // device.
                 if (!ZoneIsModified(row) && !ZoneIsInError(row)) {
-                    m_ZoneData[row][0] = src[row][0];
-                    m_ZoneData[row][1] = src[row][1];
+                    m_ZoneData[row][0] = src[row][nZONEIDIDX];
+                    m_ZoneData[row][1] = src[row][nZONENAMEIDX];
                 }
-                m_ZoneData[row][2] = src[row][5];
-                m_ZoneData[row][3] = src[row][6];
+                m_ZoneData[row][2] = src[row][nIPIDX];
+                m_ZoneData[row][3] = src[row][nMACIDX];
             }
         }
     }

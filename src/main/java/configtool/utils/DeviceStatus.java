@@ -21,13 +21,13 @@ public class DeviceStatus
             m_cb=iCB;
             // Fixed at 128 slots; ZoneList must not hold more elements, and indexes passed in must
             // be below 128.
-            m_nStatus=new int[128];
-            for(int i=0;i<128;i++) m_nStatus[i]=0;
+            m_nStatus=new int[ZoneList.nEND];
+            for(int i=0;i<ZoneList.nEND;i++) m_nStatus[i]=0;
     }
 
     public void ResetStatus()
     {        
-        for(int i=0;i<128;i++) m_nStatus[i]=0;
+        for(int i=0;i<ZoneList.nEND;i++) m_nStatus[i]=0;
     }
     
  public void UpdateStatus()
@@ -36,14 +36,14 @@ public class DeviceStatus
      {
         if(m_nStatus[i]>0)
         {
-            ZoneList.SetCellAt(i, 2, "ON LINE");
+            ZoneList.SetCellAt(i, ZoneList.nSTATUSIDX, "ON LINE");
             // DeviceIsAlive sets 2, so a device stays ON LINE for the next two updates after its
             // last reply and shows OFF LINE on the third.
             m_nStatus[i]--;
         }
         else
         {
-            ZoneList.SetCellAt(i, 2, "OFF LINE");
+            ZoneList.SetCellAt(i, ZoneList.nSTATUSIDX, "OFF LINE");
         }
         // Update visual
         m_cb.OnUDPpacket(null);

@@ -1,5 +1,7 @@
 package configtool.utils;
 
+import configtool.model.ZoneList;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.logging.Level;
@@ -103,13 +105,13 @@ public class XMLParserClass {
      */
     public String[] GetTableRow()throws Exception{
         String[] sArr = {"","","","","","","","","",""};
-        sArr[0]= GetZoneID();
-        sArr[1]= GetZoneName();
-        sArr[3]= GetHWType();
-        sArr[4]= GetDevType();
-        sArr[5]= GetIP();
-        sArr[6]= GetMAC();
-        sArr[7]= GetFWVer();
+        sArr[ZoneList.nZONEIDIDX]= GetZoneID();
+        sArr[ZoneList.nZONENAMEIDX]= GetZoneName();
+        sArr[ZoneList.nHWTYPE]= GetHWType();
+        sArr[ZoneList.nDEVTYPE]= GetDevType();
+        sArr[ZoneList.nIPIDX]= GetIP();
+        sArr[ZoneList.nMACIDX]= GetMAC();
+        sArr[ZoneList.nFWVERIDX]= GetFWVer();
         return sArr;
     }
     public static void main(String[] args)

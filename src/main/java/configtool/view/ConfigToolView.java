@@ -1159,7 +1159,7 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
 
         // default if value was not set
         if (nGroupKeys == 0) {
-            nGroupKeys = 14;
+            nGroupKeys = nPS16GROUPKEYS;
         }
         return nGroupKeys;
     }
@@ -1209,30 +1209,30 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
             for (int i = 0; i < nDevcnt; i++) {
                 // Only rows whose column 4 is exactly "Master" or "Gateway", and whose column 2
                 // does not contain "OFF", become combo items.
-                if (table[i][4].matches("Master") || table[i][4].matches("Gateway")) {
-                    if (!table[i][2].contains("OFF")) {
-                        if (table[i][1].isEmpty()) {
+                if (table[i][ZoneList.nDEVTYPE].matches("Master") || table[i][ZoneList.nDEVTYPE].matches("Gateway")) {
+                    if (!table[i][ZoneList.nSTATUSIDX].contains("OFF")) {
+                        if (table[i][ZoneList.nZONENAMEIDX].isEmpty()) {
                             String zone_name = "C";
                             // Builds "C" plus the two characters at offsets 9, 12 and 15 of column
                             // 6. For example, "AB:CD:EF:12:34:56" gives "C123456". Column 6 must
                             // be at least 17 characters long.
                             for (int j = 9; j < 16; j += 3) {
-                                zone_name += table[i][6].substring(j, j + 2);
+                                zone_name += table[i][ZoneList.nMACIDX].substring(j, j + 2);
                             }
-                            System.out.println(table[i][3] + " from Zone List\n");
+                            System.out.println(table[i][ZoneList.nHWTYPE] + " from Zone List\n");
                             // Item format is "<col3>__<name>__<col5>". FindSelectedMasterIP reads
                             // the text after the last underscore, so column 5 must stay last and
                             // must not contain an underscore.
-                            sMaster = table[i][3] + "__" + zone_name + "__" + table[i][5];
+                            sMaster = table[i][ZoneList.nHWTYPE] + "__" + zone_name + "__" + table[i][ZoneList.nIPIDX];
                         } else {
-                            sMaster = table[i][3] + "__" + table[i][1] + "__" + table[i][5];
+                            sMaster = table[i][ZoneList.nHWTYPE] + "__" + table[i][ZoneList.nZONENAMEIDX] + "__" + table[i][ZoneList.nIPIDX];
                         }
                         if (i == nSelectedRow) {
                             // Position within the combo box, which counts masters only, not all
                             // discovered devices.
                             nListSelIdx = nMasterCnt; // index of master at combo
-                            System.out.println(table[i][3] + " from Zone List\n");
-                            nGroupKeys = GetnGroupsFromGroupSetupStringDefault(table[i][3]);
+                            System.out.println(table[i][ZoneList.nHWTYPE] + " from Zone List\n");
+                            nGroupKeys = GetnGroupsFromGroupSetupStringDefault(table[i][ZoneList.nHWTYPE]);
                             GroupConfigState.SetDeviceName(sMaster); // pass device name and config state
                         }
                         jComboBoxMasterList.addItem(sMaster);

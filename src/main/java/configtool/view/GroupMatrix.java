@@ -42,18 +42,18 @@ public class GroupMatrix{
     /**
      * Indexed by zone ID minus one.
      */
-    private boolean[] bStatus = new boolean[128];//Tracks on/off line status
+    private boolean[] bStatus = new boolean[m_nElements];//Tracks on/off line status
     private final Color m_background_color = new Color(240,240,240);
 
     public GroupMatrix(GroupMembersTableModel m,final JTabbedPane groupPane){
         m_groupPane = groupPane;
         m_groupPane.setBackground(m_background_color);
-        for(int i = 0;i<128;i++) bStatus[i]=false;
+        for(int i = 0;i<m_nElements;i++) bStatus[i]=false;
         m_tableModel = m;
         m_cbl = new CheckBoxListener();
 
         // Labels run from 1 to 128, so a box's list index is its label minus one.
-        for(int i=1;i<129;i++){
+        for(int i=1;i<=m_nElements;i++){
             m_jCB = new JCheckBox(Integer.toString(i));
             m_jCB.setPreferredSize(new Dimension(34, 42));
             m_jCB.setHorizontalAlignment(SwingConstants.CENTER);
@@ -81,7 +81,7 @@ public class GroupMatrix{
     }
 
     public void ResetColors(){
-        for (int i=0;i<128;i++)
+        for (int i=0;i<m_nElements;i++)
            SetCheckBoxColorAt(i, m_groupPane.getBackground());
     }
     public void UpdateColors(){//update background according to device status
@@ -89,7 +89,7 @@ public class GroupMatrix{
             String[] sRow = ZoneList.GetRow(i);
             // Zone ID "1" maps to index 0. Non-numeric IDs throw NumberFormatException, and IDs
             // above 128 are skipped.
-            int idx = (Integer.parseInt(sRow[0])-1);
+            int idx = (Integer.parseInt(sRow[ZoneList.nZONEIDIDX])-1);
             if( idx < bStatus.length ){
                 if(ZoneList.GetDevStatusAt(i)==true) {
                     bStatus[idx]=true;
@@ -170,7 +170,7 @@ public class GroupMatrix{
         // The grid is 8 rows of 16, filled row by row. Box 17 therefore starts the second row.
         panel.setLayout(new GridLayout(8, 16));
         JCheckBox cb = null;
-        for(int i=0;i<128;i++) panel.add(GetCheckBoxAt(i));
+        for(int i=0;i<m_nElements;i++) panel.add(GetCheckBoxAt(i));
     }
     public void PrintList(List<Integer> list){
         if(list==null) return;

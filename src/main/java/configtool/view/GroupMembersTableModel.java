@@ -83,7 +83,7 @@ public class GroupMembersTableModel{
      */
     public void AddRowFromZoneList(String[] sRow){
         String [] sNewRow = new String [5];
-        sNewRow[0]=sRow[0];sNewRow[1]=sRow[1];sNewRow[2]=sRow[2];sNewRow[3]=sRow[5];sNewRow[4]=sRow[6];
+        sNewRow[0]=sRow[ZoneList.nZONEIDIDX];sNewRow[1]=sRow[ZoneList.nZONENAMEIDX];sNewRow[2]=sRow[ZoneList.nSTATUSIDX];sNewRow[3]=sRow[ZoneList.nIPIDX];sNewRow[4]=sRow[ZoneList.nMACIDX];
         m_model.addRow(sNewRow);
     }//end AddRowFromZoneList
 
@@ -115,7 +115,7 @@ public class GroupMembersTableModel{
                     String[] sRow = ZoneList.GetRow(i);
                     // matches treats the ID as a regex and must match the whole string. For
                     // digit-only IDs this equals exact equality, so "1" does not match "11".
-                    if(sRow[0].matches(sID)){
+                    if(sRow[ZoneList.nZONEIDIDX].matches(sID)){
                         AddRowFromZoneList(sRow);
                     }
                 }//end for
