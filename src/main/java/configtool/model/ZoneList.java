@@ -218,8 +218,7 @@ public final class ZoneList {
         int nRet = -1;
         int nCount = DeviceTable.size();
         if (nCount > 1 && nIdx > 0 && nIdx < nCount) {
-            String[] tmp = new String[nCOLUMNCNT];
-            tmp = DeviceTable.get(nIdx - 1);
+            String[] tmp = DeviceTable.get(nIdx - 1);
             DeviceTable.remove(nIdx - 1);
             DeviceTable.add(nIdx, tmp);
             nRet = 0;
@@ -231,8 +230,7 @@ public final class ZoneList {
         int nRet = -1;
         int nCount = DeviceTable.size();
         if (nCount > 1 && nIdx >= 0 && nIdx < nCount - 1) {
-            String[] tmp = new String[nCOLUMNCNT];
-            tmp = DeviceTable.get(nIdx + 1);
+            String[] tmp = DeviceTable.get(nIdx + 1);
             DeviceTable.remove(nIdx + 1);
             DeviceTable.add(nIdx, tmp);
             nRet = 0;

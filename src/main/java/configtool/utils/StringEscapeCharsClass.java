@@ -7,8 +7,6 @@ public final class  StringEscapeCharsClass
 
     public static String EscapeSpecialChars(String sS)
     {
-        String       sS1=null;
-
          // '%' is replaced before the entries whose codes contain '%', and '+' before ' ', so
          // those codes aren't escaped again.
          for(int j = 0; j < escapes.length; j++)

@@ -1176,7 +1176,6 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
         for (int i = 0; i < nGroups; i++) {
             panel = new JPanel();
             jTabbedPaneGROUPs.addTab(sNames[i], null, panel, m_rb.getString("iGROUPRENAMEHELP"));
-            Color cB = jTabbedPaneGROUPs.getBackground();
         }
         // get selected tab
         int nIdx = jTabbedPaneGROUPs.getSelectedIndex();

@@ -169,7 +169,6 @@ public class GroupMatrix{
     public void LoadPanel(JPanel panel){
         // The grid is 8 rows of 16, filled row by row. Box 17 therefore starts the second row.
         panel.setLayout(new GridLayout(8, 16));
-        JCheckBox cb = null;
         for(int i=0;i<m_nElements;i++) panel.add(GetCheckBoxAt(i));
     }
     public void PrintList(List<Integer> list){
