@@ -1206,21 +1206,21 @@ public class ConfigToolView extends javax.swing.JFrame implements ConfigToolView
             String[][] table = ZoneList.GetCurrentDevTableData();
             String sMaster = "";
             for (int i = 0; i < nDevcnt; i++) {
-                // Only rows whose column 4 is exactly "Master" or "Gateway", and whose column 2
+                // Only rows whose device type is exactly "Master" or "Gateway", and whose status
                 // does not contain "OFF", become combo items.
                 if (table[i][ZoneList.nDEVTYPE].matches("Master") || table[i][ZoneList.nDEVTYPE].matches("Gateway")) {
                     if (!table[i][ZoneList.nSTATUSIDX].contains("OFF")) {
                         if (table[i][ZoneList.nZONENAMEIDX].isEmpty()) {
                             String zone_name = "C";
-                            // Builds "C" plus the two characters at offsets 9, 12 and 15 of column
-                            // 6. For example, "AB:CD:EF:12:34:56" gives "C123456". Column 6 must
+                            // Builds "C" plus the two characters at offsets 9, 12 and 15 of the
+                            // MAC. For example, "AB:CD:EF:12:34:56" gives "C123456". The MAC must
                             // be at least 17 characters long.
                             for (int j = 9; j < 16; j += 3) {
                                 zone_name += table[i][ZoneList.nMACIDX].substring(j, j + 2);
                             }
                             System.out.println(table[i][ZoneList.nHWTYPE] + " from Zone List\n");
-                            // Item format is "<col3>__<name>__<col5>". FindSelectedMasterIP reads
-                            // the text after the last underscore, so column 5 must stay last and
+                            // Item format is "<hwtype>__<name>__<ip>". FindSelectedMasterIP reads
+                            // the text after the last underscore, so the IP must stay last and
                             // must not contain an underscore.
                             sMaster = table[i][ZoneList.nHWTYPE] + "__" + zone_name + "__" + table[i][ZoneList.nIPIDX];
                         } else {
